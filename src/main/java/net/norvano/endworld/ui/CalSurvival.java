@@ -123,6 +123,7 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 				editor.remove(ADWO_TAG);
 				editor.clear();
 				editor.commit();
+				recordedStamp = 0;
 			}
 		}
 	}
@@ -164,7 +165,9 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 							cal_score_name = 10;						
 						}else if(cal_name_str.contains("o")||cal_name_str.contains("k")){
 							cal_score_name = 8;
-						}						
+						}else{
+							cal_score_name = 0;
+						}
 					}else{
 						//只有一个字或超过4个字
 						cal_score_name = 5;
@@ -173,9 +176,6 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 					//如果没有留下霸气的英文名怎么算呢？不填的童鞋就是死了好嘛？
 					cal_score_name = -60;
 				}	
-				// Each part score keeps its last value until changed, so the name score carries
-				// over from an earlier tap when a 2 to 4 character name matches no listed
-				// character.
 				cal_socre = cal_score_name+cal_score_sex+cal_score_local+cal_score_keyword;
 				score_desc = "";
 				// Only an empty name (-60) can push the total below 0, since every other part is 0
