@@ -247,6 +247,7 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(0);
 		if(displayer!=null){
 			displayer.dismissDisplayer();
 			displayer = null;
