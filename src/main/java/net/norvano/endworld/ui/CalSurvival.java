@@ -99,7 +99,7 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 		cal_keyword.put("火源", 45);
 		cal_keyword.put("栖息", 45);
 		findview();
-		echo();
+		setListeners();
 	}
 	private void adView() {	
 		layout = (RelativeLayout)findViewById(R.id.layout1);
@@ -148,12 +148,12 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 		
 		btCal = (Button)findViewById(R.id.butcal);
 	}
-	private void echo() {		
+	private void setListeners() {		
 		btCal.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				int cal_socre;
+				int cal_score;
 				String score_desc;
 				String conclusion = "我们不得不承认，我们无法预测世界末日会发生在哪一天，但以人类目前累计的知识，我们可以预言，世界将不会是在瞬间毁灭。就算末日真的来临，人类也不会在一瞬间完全消失，怎样在我们模拟的末日后的世界中生存的必要做法，也可以算做是一个守则或指南，当然，这一切有可能根本不会发生，但基于研究和对未来不确定性的认知，此手册还是具有一定的参考价值的。";
 				String lastdesc = "";
@@ -176,23 +176,23 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 					//如果没有留下霸气的英文名怎么算呢？不填的童鞋就是死了好嘛？
 					cal_score_name = -60;
 				}	
-				cal_socre = cal_score_name+cal_score_sex+cal_score_local+cal_score_keyword;
+				cal_score = cal_score_name+cal_score_sex+cal_score_local+cal_score_keyword;
 				score_desc = "";
 				// Only an empty name (-60) can push the total below 0, since every other part is 0
 				// or more.
-				if(cal_socre<0){
+				if(cal_score<0){
 					score_desc = "您已经逆天了。不得不承认，您是屌丝中的战斗机！";
 				}
-				if(cal_socre>=0 && cal_socre<60){
+				if(cal_score>=0 && cal_score<60){
 					score_desc = "您的生命太脆弱了，节哀顺变吧。建议末日前把未作而想做的事都做了吧！";
-				}else if(cal_socre>=60 && cal_socre<80){
+				}else if(cal_score>=60 && cal_score<80){
 					score_desc = "您的生还几率相对一般。建议随身携带速效救心丸。";
-				}else if(cal_socre>=80 && cal_socre<99){
+				}else if(cal_score>=80 && cal_score<99){
 					score_desc = "您的生还几率还已经很高了。末日后，你极有可能是世上仅存的稀有物种。";
-				}else if(cal_socre==100){
+				}else if(cal_score==100){
 					score_desc = "碉堡了，您已经无敌了。简直是阿童木再世啊。";
 				}
-				lastdesc = "您的生还几率是："+cal_socre+"%!\n" +score_desc +"\n"+ conclusion;
+				lastdesc = "您的生还几率是："+cal_score+"%!\n" +score_desc +"\n"+ conclusion;
 				UI.createDialog(CalSurvival.this, lastdesc, 1);
 				
 			}			
