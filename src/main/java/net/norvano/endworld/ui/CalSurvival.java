@@ -102,7 +102,7 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 		setListeners();
 	}
 	private void adView() {	
-		layout = (RelativeLayout)findViewById(R.id.layout1);
+		layout = findViewById(R.id.layout1);
 		long timeStamp = System.currentTimeMillis();
 		sharedRecords = this.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		recordedStamp = sharedRecords.getLong(ADWO_TAG, 0);
@@ -140,13 +140,13 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 		}	
 	};
 	private void findview() {		
-		name = (EditText)findViewById(R.id.name);
+		name = findViewById(R.id.name);
 		
-		sex = (Spinner)findViewById(R.id.sex);
-		local = (Spinner)findViewById(R.id.local);
-		keyword = (Spinner)findViewById(R.id.keyword);
+		sex = findViewById(R.id.sex);
+		local = findViewById(R.id.local);
+		keyword = findViewById(R.id.keyword);
 		
-		btCal = (Button)findViewById(R.id.butcal);
+		btCal = findViewById(R.id.butcal);
 	}
 	private void setListeners() {		
 		btCal.setOnClickListener(new OnClickListener(){
@@ -267,7 +267,6 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 		// recordedStamp is read in adView, so a failure already on record is not overwritten.
 		if(recordedStamp == 0){
 			//广告加载失败。 记下时间
-			SharedPreferences sharedRecords = getSharedPreferences(SHARED_PREFERENCES_NAME,Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedRecords.edit();
 			editor.putLong(ADWO_TAG,System.currentTimeMillis());
 			editor.commit();
