@@ -256,8 +256,6 @@ public class CalSurvival extends BaseActivity implements FullScreenAdListener{
 	@Override
 	public void onReceiveAd() {
 		Log.e("FullScreenActivity", "onReceiveAd");
-		// Only the first failure while no stamp was loaded is recorded, so later failures in the
-		// same screen do not push the two-day window back.
 		displayer.preLoadFullScreenAd();
 		displayer.displayFullScreenAd(layout);
 	}
